@@ -1,0 +1,31 @@
+package com.talderex.ask.ui.notification;
+
+import com.talderex.ask.AskApplication;
+import com.talderex.ask.base.Const;
+
+import org.json.JSONObject;
+
+public abstract class NotificationRunnable implements Runnable, Const {
+    final String mNotificationId;
+    public NotificationRunnable(String notification_id) {
+        mNotificationId = notification_id;
+    }
+
+    @Override
+    public void run() {
+        try {
+            AskApplication.getApp();
+            if ( ((JSONObject)AskApplication.getServiceApi()
+                .postNotification(Integer.parseInt(mNotificationId))
+                .post()
+                .sync()).optString("message").equals("success")){
+                    onNotifySuccess();
+            }    
+        } catch (Exception e) {
+            onNotifyFailed(e);
+        }
+    }
+    
+    public abstract void onNotifySuccess();
+    public abstract void onNotifyFailed(Exception e) ;
+}
