@@ -24,7 +24,7 @@ import com.talderex.ask.utils.Storage;
 import com.talderex.ask.utils.api.ApiInvokeHandler;
 import com.talderex.ask.utils.api.AsyncCallback;
 import com.talderex.ask.utils.api.ExceptionHandler;
-import com.talderex.ask.utils.api.MiscUtils;
+import com.talderex.artery.utils.MiscUtils;
 import com.talderex.ask.utils.jumper.JumperInvokeHandler;
 import com.talderex.ask.wxapi.WeixinHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -160,12 +160,19 @@ public class AskApplication extends Application {
     }
 
     /**
+     * The API's base URL: the system property ask.api.url when set, else the production URL.
+     */
+    public static String getApiUrl(){
+        return System.getProperty("ask.api.url", "https://api-host.example/api/");
+    }
+
+    /**
      * Builds a new proxy on every call. Each ServiceApi method goes through ApiInvokeHandler
      * against the base URL, and its exceptions go to BaseActivity.handleException.
      */
     public static ServiceApi getServiceApi(){
         return (ServiceApi) Proxy.newProxyInstance(BaseActivity.class.getClassLoader(),
-                new Class[]{ServiceApi.class}, new ApiInvokeHandler("https://api-host.example/api/",
+                new Class[]{ServiceApi.class}, new ApiInvokeHandler(getApiUrl(),
                 new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {

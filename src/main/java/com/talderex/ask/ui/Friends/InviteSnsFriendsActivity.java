@@ -147,7 +147,12 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
                                 public void onFailed(Exception e) {
                                     // the weibo token has expired, ask to bind weibo again
                                     if (BaseException.handle(e) == 11021) {
-                                        buildRebindingWeiboDialog();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                buildRebindingWeiboDialog();
+                                            }
+                                        });
                                     }
                                 }
 

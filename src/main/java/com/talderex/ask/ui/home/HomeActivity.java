@@ -181,6 +181,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
         // Runs on every creation. It only acts after an app upgrade from one particular stored
         // version; see the method below.
         updateUserInfoWhenVersionCodeUpdating();
+        checkAndReadContacts();
 
         mListView.setSelector(R.color.transparent);
 
@@ -350,12 +351,16 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_nav, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.menu_publish_photo) {
+            new android.app.AlertDialog.Builder(this).setItems(R.array.publish_photo_sources, this).show();
+        }
         // Every item is reported as handled, whatever super returns.
         return true;
     }

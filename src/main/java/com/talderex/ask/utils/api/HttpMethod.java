@@ -1,0 +1,5 @@
+package com.talderex.ask.utils.api;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}

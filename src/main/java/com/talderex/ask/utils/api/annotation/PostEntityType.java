@@ -1,0 +1,5 @@
+package com.talderex.ask.utils.api.annotation;
+
+public enum PostEntityType {
+    TEXT, IMAGE
+}

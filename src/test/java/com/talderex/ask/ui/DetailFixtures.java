@@ -1,0 +1,93 @@
+package com.talderex.ask.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talderex.ask.AskApplication;
+import com.talderex.ask.TestSupport;
+import com.talderex.ask.module.Question;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Questions of their own for the detail, publish and share tests (the stub server outlives a
+ * test), and readers of what the screens show.
+ */
+public final class DetailFixtures {
+
+    private DetailFixtures() {
+    }
+
+    /** A question of alice's, with a picture when asked, commented on by carol; alice is signed in after. */
+    public static Question aliceQuestion(String text, boolean withImage, String... carolComments) throws IOException {
+        File image = withImage ? png(File.createTempFile("question", ".png")) : null;
+        TestSupport.login("alice@example.com", "alice-pass");
+        Question q = AskApplication.getServiceApi().postQuestion(text, image).post().sync();
+        TestSupport.login("carol@example.com", "carol-pass");
+        for (String comment : carolComments) {
+            AskApplication.getServiceApi().postComment(q.id, comment, "").post().sync();
+        }
+        TestSupport.login("alice@example.com", "alice-pass");
+        return q;
+    }
+
+    public static File png(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Makes pkg an app that takes ACTION_SEND text/plain, labelled with its package name. */
+    public static void addSender(PackageManager pm, String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.nonLocalizedLabel = pkg;
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Share";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+    }
+
+    /** The list's items of the given type, headers and footer left out. */
+    public static <T> List<T> items(ListView list, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                result.add(type.cast(adapter.getItem(i)));
+            }
+        }
+        return result;
+    }
+
+    /** All text shown in a view tree. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}

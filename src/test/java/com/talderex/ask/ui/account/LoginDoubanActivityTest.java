@@ -1,0 +1,88 @@
+package com.talderex.ask.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talderex.ask.R;
+import com.talderex.ask.TestSupport;
+import com.talderex.ask.ui.home.HomeActivity;
+import com.talderex.ask.ui.user_info.UserRegisterInfoActivity;
+import com.talderex.ask.utils.Storage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J2: the login screen signs in through LoginRunnable and routes by the new-user flag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginDoubanActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        TestSupport.logout();
+    }
+
+    private LoginDoubanActivity submit(String account, String password) {
+        LoginDoubanActivity activity = Robolectric.buildActivity(LoginDoubanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.douban_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.douban_password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    private Intent nextStarted(final LoginDoubanActivity activity) {
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void goodAccountStoresSessionAndUserRegistersDeviceAndOpensHome() {
+        Intent next = nextStarted(submit("alice@example.com", "alice-pass"));
+
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Storage.isLogin());
+        assertEquals(1, Storage.getUID());
+        assertEquals(1, Storage.getUser().id);
+        assertFalse(Storage.IsNewUser());
+        TestSupport.await(Storage::hadRegisteredThisDevice);
+    }
+
+    @Test
+    public void newUserOpensRegisterInfo() {
+        Intent next = nextStarted(submit("bob@example.com", "bob-pass"));
+
+        assertEquals(UserRegisterInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Storage.IsNewUser());
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldsShowErrorAndStoreNoSession() {
+        String[][] refused = {{"alice@example.com", "wrong"}, {"", ""}};
+        for (String[] pair : refused) {
+            ShadowToast.reset();
+            final LoginDoubanActivity activity = submit(pair[0], pair[1]);
+            TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+            assertFalse(Storage.isLogin());
+            assertNull(Storage.getSession());
+        }
+    }
+}
