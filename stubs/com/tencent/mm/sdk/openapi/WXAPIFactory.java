@@ -13,7 +13,7 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new Api(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return new Api(context);
     }
 
     private static final class Api implements IWXAPI {

@@ -50,6 +50,8 @@ public class PushReceiverTest {
 
     @After
     public void tearDown() {
+        Storage.setPushCount(0);
+        Storage.setNotifyCount(0);
         TestSupport.logout();
     }
 

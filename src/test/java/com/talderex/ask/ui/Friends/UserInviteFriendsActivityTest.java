@@ -36,6 +36,7 @@ public class UserInviteFriendsActivityTest {
 
     @After
     public void tearDown() {
+        Storage.setUserWeiboAuthInfo(null);
         TestSupport.logout();
     }
 

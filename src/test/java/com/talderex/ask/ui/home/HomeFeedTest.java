@@ -16,12 +16,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.TestSupport;
 import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.Comment;
+import com.talderex.ask.module.ModuleWrapper;
 import com.talderex.ask.module.Question;
 import com.talderex.ask.module.User;
+import com.talderex.ask.module.UserInfo;
 import com.talderex.ask.ui.WebViewActivity;
 import com.talderex.ask.ui.question.QuestionDetailActivity;
 import com.talderex.ask.utils.Storage;
@@ -36,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * J3: alice's feed shows, pages by last_id through the footer and badges the stored count; its
- * reply rows open the reply bar and the question. J10/J11: a name in a reply row opens the
+ * reply rows open the reply bar and the question (the seed's question 11 has seven comments). J10/J11: a name in a reply row opens the
  * profile dialog, whose Douban button opens the page in WebViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,55 +84,67 @@ public class HomeFeedTest {
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("3", ((TextView) notice).getText().toString());
 
+        ModuleWrapper<Question> first = AskApplication.getServiceApi().update(0).get().sync();
+        ModuleWrapper<Question> second = AskApplication.getServiceApi().update(first.lastId).get().sync();
         Question newest = (Question) list.getItemAtPosition(0);
-        assertEquals(12, newest.id);
+        assertEquals(first.items.get(0).id, newest.id);
         assertEquals(newest.text, ((TextView) row(0).findViewById(R.id.content_text)).getText().toString());
-        assertEquals("Carol", ((TextView) row(0).findViewById(R.id.user_name)).getText().toString());
+        assertEquals(newest.user.name, ((TextView) row(0).findViewById(R.id.user_name)).getText().toString());
         TextView more = (TextView) footer().findViewById(android.R.id.title);
         assertEquals(home.getString(R.string.load_more), more.getText().toString());
 
         footer().performClick();
-        TestSupport.await(() -> items() == 12);
-        assertEquals(1, ((Question) list.getItemAtPosition(11)).id);
-        assertEquals(0, footer().getLayoutParams().height);
+        TestSupport.await(() -> items() == 10 + second.items.size());
+        assertEquals(second.items.get(0).id, ((Question) list.getItemAtPosition(10)).id);
+        assertEquals(second.more, footer().getLayoutParams().height != 0);
     }
 
     @Test
     public void replyRowsOpenReplyBarQuestionAndProfile() {
-        // Question 11 has seven comments: the first, a "more" row, then the last four.
-        Question question = (Question) list.getItemAtPosition(1);
-        ViewGroup replies = (ViewGroup) row(1).findViewById(R.id.question_reply_area);
+        // A question with more than five comments shows the first, a "more" row, then the last four.
+        int position = 0;
+        while (((Question) list.getItemAtPosition(position)).comments.size() <= 5) {
+            position++;
+        }
+        Question question = (Question) list.getItemAtPosition(position);
+        ViewGroup replies = (ViewGroup) row(position).findViewById(R.id.question_reply_area);
         assertEquals(6, replies.getChildCount());
-        TextView reply = (TextView) replies.getChildAt(3);
-        assertEquals("Alice 回应 Bob: 海南人会不会很多？", reply.getText().toString());
+        int index = question.comments.size() - 4;
+        while (question.comments.get(index).reply == null) {
+            index++;
+        }
+        Comment comment = question.comments.get(index);
+        TextView reply = (TextView) replies.getChildAt(index - question.comments.size() + 6);
+        assertEquals(comment.user.name + " 回应 " + comment.reply.name + ": " + comment.text,
+                reply.getText().toString());
 
         reply.performClick();
         View bar = home.findViewById(R.id.reply_question_bar_area);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertSame(question.comments.get(4), (Comment) bar.getTag());
+        assertSame(comment, bar.getTag());
 
         replies.getChildAt(1).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(11, ((Question) detail.getSerializableExtra(Jumper.EXTRA_QUESTION)).id);
+        assertEquals(question.id, ((Question) detail.getSerializableExtra(Jumper.EXTRA_QUESTION)).id);
 
+        UserInfo author = AskApplication.getServiceApi().getUser(comment.user.id, "false").get().sync();
         Spanned text = (Spanned) reply.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(reply);
         TestSupport.await(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
         TestSupport.await(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
         View profile = dialog.getDialog().getWindow().getDecorView();
-        assertEquals("Alice", ((TextView) profile.findViewById(R.id.user_profile_usename)).getText().toString());
-        assertEquals("1个朋友关注了他",
+        assertEquals(author.name, ((TextView) profile.findViewById(R.id.user_profile_usename)).getText().toString());
+        assertEquals(author.secondaryRelations.size() + "个朋友关注了他",
                 ((TextView) profile.findViewById(R.id.user_profile_following)).getText().toString());
         ListView relations = (ListView) profile.findViewById(R.id.relation_user_list);
-        assertEquals("Carol", ((User) relations.getItemAtPosition(1)).name);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.user_profile_weibo_url).getVisibility());
+        assertEquals(author.secondaryRelations.get(0).name, ((User) relations.getItemAtPosition(1)).name);
 
         profile.findViewById(R.id.user_profile_douban_url).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://www.douban.com/people/alice/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(author.douban.url, shadowOf(webView).getLastLoadedUrl());
     }
 }

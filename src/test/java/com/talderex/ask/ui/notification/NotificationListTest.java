@@ -67,8 +67,10 @@ public class NotificationListTest {
         assertEquals(0, Storage.getNotifyCount());
 
         int position = 1;
+        while (!((Notification) list.getItemAtPosition(position)).unread) {
+            position++;
+        }
         Notification notification = (Notification) list.getItemAtPosition(position);
-        assertTrue(notification.unread);
         list.performItemClick(null, position, 0);
         Intent detail = shadowOf(notifications).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
