@@ -7,14 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.TestSupport;
+import com.talderex.ask.base.BaseException;
 import com.talderex.ask.module.Question;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +29,22 @@ import javax.imageio.ImageIO;
  */
 public final class DetailFixtures {
 
+    /** Questions made by the tests, for deleteMade(). */
+    public static final List<Integer> MADE = new ArrayList<>();
+
     private DetailFixtures() {
+    }
+
+    /** For @After, so that no test, failed or not, leaves a question behind. */
+    public static void deleteMade() {
+        TestSupport.login("alice@example.com", "alice-pass");
+        for (int id : MADE) {
+            try {
+                AskApplication.getServiceApi().question(id).delete().sync();
+            } catch (BaseException alreadyDeleted) {
+            }
+        }
+        MADE.clear();
     }
 
     /** A question of alice's, with a picture when asked, commented on by carol; alice is signed in after. */
@@ -39,6 +52,7 @@ public final class DetailFixtures {
         File image = withImage ? png(File.createTempFile("question", ".png")) : null;
         TestSupport.login("alice@example.com", "alice-pass");
         Question q = AskApplication.getServiceApi().postQuestion(text, image).post().sync();
+        MADE.add(q.id);
         TestSupport.login("carol@example.com", "carol-pass");
         for (String comment : carolComments) {
             AskApplication.getServiceApi().postComment(q.id, comment, "").post().sync();
@@ -65,7 +79,7 @@ public final class DetailFixtures {
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
-    /** The list's items of the given type, headers and footer left out. */
+    /** The list items of the given type (no header, no footer). */
     public static <T> List<T> items(ListView list, Class<T> type) {
         List<T> result = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
@@ -75,19 +89,5 @@ public final class DetailFixtures {
             }
         }
         return result;
-    }
-
-    /** All text shown in a view tree. */
-    public static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 }

@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.TestSupport;
 import com.talderex.ask.module.Question;
 import com.talderex.ask.ui.DetailFixtures;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyFromFeedTest {
+
+    @After
+    public void tearDown() {
+        DetailFixtures.deleteMade();
+    }
 
     @Test
     public void replyOnItemAndOnReplyRowShowsInItem() throws Exception {
@@ -45,12 +51,12 @@ public class ReplyFromFeedTest {
         assertNull(q.comments.get(1).reply);
 
         ViewGroup replies = list.getAdapter().getView(0, null, list).findViewById(R.id.question_reply_area);
-        assertTrue(DetailFixtures.text(replies).contains("回应问题"));
+        assertEquals(2, replies.getChildCount());
+        assertTrue(((TextView) replies.getChildAt(1)).getText().toString().endsWith("回应问题"));
         replies.getChildAt(0).performClick();
         send(home, "回应 carol");
         TestSupport.await(() -> q.commentCount == 3);
         assertEquals(3, q.comments.get(2).reply.id);
-        AskApplication.getServiceApi().question(q.id).delete().sync();
     }
 
     private static void send(HomeActivity home, String text) {

@@ -14,7 +14,6 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.TestSupport;
 import com.talderex.ask.base.Jumper;
@@ -22,6 +21,7 @@ import com.talderex.ask.module.Question;
 import com.talderex.ask.ui.DetailFixtures;
 import com.talderex.ask.ui.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +37,11 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherActivityTest {
+
+    @After
+    public void tearDown() {
+        DetailFixtures.deleteMade();
+    }
 
     @Test
     public void publishWithAndWithoutPhotoGoesOnTopOfFeed() throws Exception {
@@ -71,11 +76,9 @@ public class PublisherActivityTest {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra(Jumper.URL));
 
-        AskApplication.getServiceApi().question(first.id).delete().sync();
-        AskApplication.getServiceApi().question(second.id).delete().sync();
     }
 
-    /** The Home menu item, then the dialog's item which (0 camera, 1 gallery). */
+    /** Home menu item, then dialog item which (0 camera, 1 gallery). */
     private static ShadowActivity.IntentForResult choosePhotoSource(HomeActivity home, int which) {
         MenuBuilder menu = new MenuBuilder(home);
         home.onCreateOptionsMenu(menu);
@@ -90,6 +93,7 @@ public class PublisherActivityTest {
         TestSupport.await(publisher::isFinishing);
         assertEquals(publisher.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
         Question top = (Question) list.getAdapter().getItem(0);
+        DetailFixtures.MADE.add(top.id);
         assertEquals(text, top.text);
         return top;
     }

@@ -26,6 +26,7 @@ import com.talderex.ask.ui.DetailFixtures;
 import com.talderex.ask.ui.PhotoActivity;
 import com.talderex.ask.ui.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +36,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * J6 (comments, replies, deletes, likes, profile) and J8 (the photo screen) from the detail screen.
+ * J6 (comments, replies, deletes, likes, profile) and J8 (photo screen) from the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest {
 
-    private static QuestionDetailActivity open(Question q) {
+    @After
+    public void tearDown() {
+        DetailFixtures.deleteMade();
+    }
+
+    static QuestionDetailActivity open(Question q) {
         Intent intent = Const.JUMPER.viewQuestion(q, false, Jumper.EXTRA_SOURCE_TIMELINE, 0).getIntent();
         return Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
     }
@@ -77,10 +83,7 @@ public class QuestionDetailActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, header + 2, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> comments(detail).size() == 3);
-        for (Comment c : comments(detail)) {
-            assertFalse(c.id == mine.id);
-        }
-        AskApplication.getServiceApi().question(q.id).delete().sync();
+        assertFalse(comments(detail).stream().anyMatch(c -> c.id == mine.id));
     }
 
     @Test
@@ -118,9 +121,8 @@ public class QuestionDetailActivityTest {
         detail.onOptionsItemSelected(menu.findItem(R.string.delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(detail::isFinishing);
-        for (Question left : DetailFixtures.items((ListView) home.findViewById(android.R.id.list), Question.class)) {
-            assertFalse(left.id == q.id);
-        }
+        assertFalse(DetailFixtures.items((ListView) home.findViewById(android.R.id.list), Question.class)
+                .stream().anyMatch(left -> left.id == q.id));
     }
 
     @Test
@@ -134,6 +136,5 @@ public class QuestionDetailActivityTest {
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
         ImageView view = (ImageView) photo.findViewById(R.id.photo);
         TestSupport.await(() -> view.getDrawable() != null);
-        AskApplication.getServiceApi().question(q.id).delete().sync();
     }
 }

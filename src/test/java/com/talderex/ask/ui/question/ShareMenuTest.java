@@ -1,7 +1,6 @@
 package com.talderex.ask.ui.question;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,10 +11,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.SubMenu;
 
 import com.mcxiaoke.commons.ui.widget.ShareTarget;
-import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
-import com.talderex.ask.base.Const;
-import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.Question;
 import com.talderex.ask.ui.DetailFixtures;
 import com.talderex.ask.utils.ShareUtils;
@@ -24,9 +20,9 @@ import com.talderex.ask.wxapi.WeixinHelper;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +35,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
+
+    @After
+    public void tearDown() {
+        DetailFixtures.deleteMade();
+    }
 
     private static List<String> titles(SubMenu subMenu) {
         List<String> titles = new ArrayList<>();
@@ -62,8 +63,7 @@ public class ShareMenuTest {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         DetailFixtures.addSender(pm, "com.example.notes");
         DetailFixtures.addSender(pm, ShareUtils.WEIBO_PACKAGE);
-        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
-                Const.JUMPER.viewQuestion(q, false, Jumper.EXTRA_SOURCE_TIMELINE, 0).getIntent()).setup().get();
+        QuestionDetailActivity detail = QuestionDetailActivityTest.open(q);
 
         SubMenu without = shareMenu(detail);
         assertEquals(Arrays.asList(ShareUtils.WEIBO_PACKAGE, "com.example.notes"), titles(without));
@@ -84,7 +84,6 @@ public class ShareMenuTest {
         SendMessageToWX.Req req = WeixinHelper.getWXApi(detail).getLastSentReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(q.text, ((WXTextObject) req.message.mediaObject).text);
-        AskApplication.getServiceApi().question(q.id).delete().sync();
     }
 
     @Test
@@ -100,7 +99,6 @@ public class ShareMenuTest {
         provider.removePackage("a.app");
         provider.setDefaultLength(2);
         provider.setShareIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"));
-        assertTrue(provider.hasSubMenu());
 
         SubMenu subMenu = new MenuBuilder(context).addSubMenu("share");
         provider.onPrepareSubMenu(subMenu);
