@@ -91,11 +91,12 @@ public abstract class BaseActivity extends ActionBarActivity implements Const {
     }
 
     /**
-     * Shows the server's message for a {@link BaseException}, and connect_fail for anything else,
-     * as a toast on the UI thread.
+     * Shows the server's message for a {@link BaseException} carrying a server code, and
+     * connect_fail for anything else (code -1: the server was not reached), as a toast on the UI
+     * thread. May be called from any thread.
      */
     public static void handleException(Exception e) {
-        if (e instanceof BaseException && e.getMessage() != null) {
+        if (BaseException.handle(e) != -1) {
             UIUtils.showToast(e.getMessage());
         } else {
             UIUtils.showToast(R.string.connect_fail);

@@ -411,7 +411,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
         UIUtils.createQuestionReplyView(event.getData(), this);
         QuestionItemHolder itemHolder;
         View itemView;
-        for (int i = mListView.getFirstVisiblePosition(); i <= mListView.getLastVisiblePosition(); i++) {
+        for (int i = mListView.getFirstVisiblePosition(); i <= mListView.getLastVisiblePosition() && i < mAdapter.getCount(); i++) {
             itemView = mAdapter.getView(i, null, mListView);
             if (itemView.getTag(R.id.tag_feed_question_id) instanceof Integer) {
                 int id = (Integer) itemView.getTag(R.id.tag_feed_question_id);

@@ -36,6 +36,8 @@ public class Return<T> {
     private final Method mMethod;
     private final Object[] mArgs;
     private final ExceptionHandler mExceptionHandler;
+    /** Read when the call is built, so a logout that follows an async call doesn't strip its token. */
+    private final Session mSession = Storage.getSession();
     private HttpMethod mHttpMethod;
 
     public Return(String baseUrl, Method method, Object[] args, ExceptionHandler exceptionHandler) {
@@ -132,9 +134,8 @@ public class Return<T> {
         String url = mBaseUrl + String.format(mMethod.getAnnotation(ApiInfo.class).url(), urlArgs.toArray());
 
         Map<String, String> headers = new LinkedHashMap<>();
-        Session session = Storage.getSession();
-        if (session != null) {
-            headers.put("Authorization", "Token " + session.token);
+        if (mSession != null) {
+            headers.put("Authorization", "Token " + mSession.token);
         }
         Header header = mMethod.getAnnotation(Header.class);
         if (header != null) {
