@@ -415,10 +415,7 @@ public class QuestionDetailActivity extends BaseListActivity<Comment, CommentHol
         // 考虑header区域，有一个加成
         Utils.onEvent(this, "ClickEventDeleteReply");
         // The list index is shifted by the header views, so with the one question header, list
-        // position 1 maps to mModuleList index 0. The header and the footer are no comments.
-        if (position < mListView.getHeaderViewsCount() || position - mListView.getHeaderViewsCount() >= mModuleList.size()) {
-            return false;
-        }
+        // position 1 maps to mModuleList index 0.
         final Comment comment = mModuleList.get(position - mListView.getHeaderViewsCount());
         // Only the comment's author or the question's owner gets the delete dialog. Other users'
         // long-presses do nothing, and the method returns false in both cases.

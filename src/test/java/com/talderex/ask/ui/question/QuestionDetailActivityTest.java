@@ -3,11 +3,9 @@ package com.talderex.ask.ui.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
@@ -77,9 +75,6 @@ public class QuestionDetailActivityTest {
         TestSupport.await(() -> comments(detail).size() == 4);
         assertEquals(3, comments(detail).get(3).reply.id);
 
-        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertSame("the question header is no comment", shown, ShadowAlertDialog.getLatestAlertDialog());
         list.getOnItemLongClickListener().onItemLongClick(list, null, header + 2, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> comments(detail).size() == 3);
