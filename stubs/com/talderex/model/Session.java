@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talderex.ask.base.BaseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,7 +42,10 @@ public class Session {
         context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    /** POSTs account and password to apiUrl + "auth/"; any answer but 200 throws with the server's msg. */
+    /**
+     * POSTs account and password to apiUrl + "auth/". A refusal throws the app's BaseException with
+     * the server's code and msg; a server that can't be reached throws IOException.
+     */
     public static Session signIn(String apiUrl, String account, String password) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(apiUrl + "auth/").openConnection();
         conn.setRequestMethod("POST");
@@ -67,7 +71,8 @@ public class Session {
             throw new IOException("HTTP " + status);
         }
         if (status != 200) {
-            throw new IOException(json.has("msg") ? json.get("msg").getAsString() : "HTTP " + status);
+            throw new BaseException(json.has("code") ? json.get("code").getAsInt() : status,
+                    json.has("msg") ? json.get("msg").getAsString() : "HTTP " + status);
         }
         return new Session(json.get("user_id").getAsLong(), json.get("token").getAsString());
     }

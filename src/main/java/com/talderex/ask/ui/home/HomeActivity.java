@@ -80,6 +80,8 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
      * from the gallery result.
      */
     String mPicturePath;
+    /** The camera's last temp file; a photo picked from the gallery is never put here. */
+    File mCameraFile;
     CustomActionBarHolder barHolder = new CustomActionBarHolder();
     /**
      * Time of the last back press that showed the quit hint. Starting at 0 means the first press
@@ -299,13 +301,14 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
             // using request code 11.
             case 0:
                 try {
-                    if (!TextUtils.isEmpty(mPicturePath)) {
+                    if (mCameraFile != null) {
                         // The earlier temp file is removed so that each capture leaves only one
                         // file behind.
-                        new File(mPicturePath).delete();
+                        mCameraFile.delete();
                     }
 
-                    mPicturePath = UIUtils.createTempImageFile().getAbsolutePath();
+                    mCameraFile = UIUtils.createTempImageFile();
+                    mPicturePath = mCameraFile.getAbsolutePath();
                     JUMPER.openCamera(Uri.fromFile(new File(mPicturePath))).startActivityForResult(this,
                             10);
                 } catch (IOException e) {

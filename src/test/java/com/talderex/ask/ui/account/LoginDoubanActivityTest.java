@@ -2,7 +2,6 @@ package com.talderex.ask.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +77,28 @@ public class LoginDoubanActivityTest {
             final LoginDoubanActivity activity = submit(pair[0], pair[1]);
             TestSupport.await(() -> ShadowToast.getLatestToast() != null);
 
-            assertNotNull(ShadowToast.getTextOfLatestToast());
+            // The sign-in server's refusal, not the network failure text.
+            assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
             assertFalse(Storage.isLogin());
             assertNull(Storage.getSession());
+        }
+    }
+
+    @Test
+    public void unreachableServerShowsConnectFail() {
+        String url = System.getProperty("ask.api.url");
+        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
+        try {
+            ShadowToast.reset();
+            LoginDoubanActivity activity = submit("alice@example.com", "alice-pass");
+            TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+
+            assertEquals(activity.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(Storage.isLogin());
+        } finally {
+            System.setProperty("ask.api.url", url);
         }
     }
 }

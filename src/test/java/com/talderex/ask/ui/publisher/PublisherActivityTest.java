@@ -76,6 +76,10 @@ public class PublisherActivityTest {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getPath(), shadowOf(home).getNextStartedActivity().getStringExtra(Jumper.URL));
 
+        // The next capture removes the earlier camera temp file, never the picked photo.
+        choosePhotoSource(home, 0);
+        assertFalse(new File(output.getPath()).exists());
+        assertTrue(picked.exists());
     }
 
     /** Home menu item, then dialog item which (0 camera, 1 gallery). */
