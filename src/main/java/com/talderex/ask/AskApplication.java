@@ -94,6 +94,14 @@ public class AskApplication extends Application {
     }
 
     /**
+     * 將已銷毀的 activity 移出 application 管理
+     * @param activity activity
+     */
+    public void removeActivity(Activity activity){
+        activityList.remove(activity);
+    }
+
+    /**
      * 結束 application
      */
     public void exit(){
@@ -126,7 +134,7 @@ public class AskApplication extends Application {
     /**
      * Walks from the newest activity to the oldest, finishing each one until the first
      * HomeActivity. If there is no HomeActivity, every tracked activity is finished. Entries stay
-     * in the list either way.
+     * in the list until each activity is destroyed.
      */
     public static void clearActivityStackUntilHome(){
         Iterator<Activity> iterator = activityList.descendingIterator();

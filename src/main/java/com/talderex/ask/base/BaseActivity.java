@@ -36,6 +36,7 @@ public abstract class BaseActivity extends ActionBarActivity implements Const {
     @Override
     protected void onDestroy() {
         BUS.unregister(this);
+        AskApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -23,12 +23,15 @@ public class PhotoActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        mFragment = new PhotoFragment();
-        // All launch extras pass through unchanged as the fragment's arguments.
-        mFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.photo_fragment_container, mFragment);
-        ft.commit();
+        // On recreation the fragment manager restores the fragment already added.
+        if (savedInstanceState == null) {
+            mFragment = new PhotoFragment();
+            // All launch extras pass through unchanged as the fragment's arguments.
+            mFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.photo_fragment_container, mFragment);
+            ft.commit();
+        }
     }
 
     @Override

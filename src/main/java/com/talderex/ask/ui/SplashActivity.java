@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends Activity implements Const, Runnable {
     ModuleWrapper<Question> mQuestionList;
+    final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +38,7 @@ public class SplashActivity extends Activity implements Const, Runnable {
         super.onStart();
         // The two-second timer and the question prefetch run in parallel. If the prefetch has not
         // finished when run() fires, viewMain receives null.
-        new Handler().postDelayed(this, TimeUnit.SECONDS.toMillis(2));
+        mHandler.postDelayed(this, TimeUnit.SECONDS.toMillis(2));
         if(AskApplication.isLogin()) {
             AskApplication.getServiceApi().update(0).get().async(new AsyncCallback<ModuleWrapper<Question>>() {
                 @Override
@@ -55,6 +56,19 @@ public class SplashActivity extends Activity implements Const, Runnable {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A stopped splash opens nothing; onStart posts the two seconds again.
+        mHandler.removeCallbacks(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AskApplication.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
     @Override

@@ -39,6 +39,10 @@ public class PhoneContacts {
 				phoneName = phoneCursor.getString(0);
 				// 取第二列的电话号码
 				phoneNumber = phoneCursor.getString(1);
+				// A contact without a number is skipped.
+				if (phoneNumber == null) {
+					continue;
+				}
 
 				// Keeps only the last 11 characters, so "+8612345678901" becomes "12345678901".
 				if (phoneNumber.length() > 11) {

@@ -17,6 +17,7 @@ import com.talderex.ask.wxapi.WeixinHelper;
 import com.mcxiaoke.commons.ui.widget.ShareTarget;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -139,10 +140,15 @@ public final class ShareUtils {
             File file = new File(uri.getPath());
             if (!file.exists()) {
                 UIUtils.showToast("test");
+                return;
             }
 
             // 生成分享大图
             Bitmap bmp = BitmapFactory.decodeFile(uri.getPath());
+            // An undecodable file shares nothing either.
+            if (bmp == null) {
+                return;
+            }
 
             // 生成150x150的缩略图
             Bitmap thumbBmp = BitmapUtils.scale(AskApplication.getApp().getContentResolver(),
@@ -167,7 +173,9 @@ public final class ShareUtils {
         } else {// 分享文字+图片
             try {
                 // 生成分享大图
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(uri).openStream());
+                InputStream in = new URL(uri).openStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 // 生成150x150的缩略图
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
                         THUMB_SIZE, true);
@@ -177,6 +185,7 @@ public final class ShareUtils {
                         ByteUtils.bmpToByteArray(thumbBmp, true), toFriends);
             } catch (Exception me) {
                 me.printStackTrace();
+                UIUtils.showToast(R.string.connect_fail);
             }
         }
     }

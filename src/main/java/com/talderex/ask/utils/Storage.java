@@ -173,6 +173,7 @@ public final class Storage {
     }
 
     public static void deleteUser() {
+        sUser = null;
         SP.edit().remove("user").commit();
     }
 

@@ -99,6 +99,12 @@ public class RefreshView {
 
     private void refresh() {
         Log.i("ask_1", "refresh:" + mState);
+        // Every state but Finished gives a collapsed footer its height back.
+        ViewGroup.LayoutParams params = mRoot.getLayoutParams();
+        if (mState != State.Finished && params != null && params.height == 0) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mRoot.setLayoutParams(params);
+        }
         switch (mState) {
             case Normal:
                 mContentView.setVisibility(View.VISIBLE);

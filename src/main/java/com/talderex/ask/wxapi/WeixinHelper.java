@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXVideoObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import natalya.log.NLog;
@@ -143,7 +144,9 @@ public class WeixinHelper {
         // If the download, decode or scaling fails, the error is only printed. The message is
         // still sent, just without thumbData.
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+            InputStream in = new URL(imgUrl).openStream();
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             // The thumbnail is scaled to 150x150 with filtering.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
             bmp.recycle();

@@ -32,7 +32,9 @@ public class ListFooterTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
         TestSupport.logout();
     }
 
@@ -51,6 +53,15 @@ public class ListFooterTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(detail.get().getString(R.string.empty_question_detail),
                 ((TextView) empty.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void footerCollapsedWhenFinishedOpensAgainForTheNextLoad() {
+        RefreshView footer = new RefreshView(AskApplication.getApp());
+        footer.finishLoading(false);
+        assertEquals(0, footer.getView().getLayoutParams().height);
+        footer.empty();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, footer.getView().getLayoutParams().height);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.talderex.ask.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * J1: the splash hands over to the login screen without a session, to the home screen (with the
@@ -46,6 +51,21 @@ public class SplashActivityTest {
         assertNotNull(prefetched);
         assertTrue(prefetched.items.size() > 0);
         TestSupport.logout();
+    }
+
+    @Test
+    public void stoppedSplashOpensNothingUntilStartedAgain() {
+        TestSupport.server();
+        TestSupport.logout();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginDoubanActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class JumperTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
         assertNull(pick.getComponent());
+        assertTrue(jumper.pick("image/*").addCatalog(Intent.CATEGORY_BROWSABLE).getIntent()
+                .hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test

@@ -153,24 +153,28 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
                                                 buildRebindingWeiboDialog();
                                             }
                                         });
+                                    } else {
+                                        handleException(e);
                                     }
+                                    enableSendButton();
                                 }
 
                                 @Override
                                 public void onSuccess(JSONObject result) {
                                     // Only a status of 200 shows the toast and closes the screen.
-                                    // Any other status leaves the screen open.
+                                    // Any other status leaves the screen open, ready to send again.
                                     if (Integer.parseInt(result.optString("status")) == 200) {
                                         UIUtils.showToast(R.string.send_success);
                                         finish();
+                                    } else {
+                                        enableSendButton();
                                     }
                                 }
                             });
 					}
 			      });
 	            } else if (snsType.equals("douban")) {
-		            // This branch mirrors the weibo one, but its onFailed does nothing, so a
-		            // failure offers no rebinding.
+		            // This branch mirrors the weibo one, but a failure offers no rebinding.
 		            Utils.onEvent(this, "ClickEventPublishingDoubanShuo");
 		            HttpExecutor.submitRunnable(new Runnable() {
         					
@@ -185,7 +189,8 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
 
                                     @Override
                                     public void onFailed(Exception e) {
-
+                                        handleException(e);
+                                        enableSendButton();
                                     }
 
                                     @Override
@@ -193,6 +198,8 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
                                         if (Integer.parseInt(result.optString("status")) == 200) {
                                             UIUtils.showToast(R.string.send_success);
                                             finish();
+                                        } else {
+                                            enableSendButton();
                                         }
                                     }
                                 });
@@ -201,7 +208,8 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
 	            }
 
                 // Disabled once a request is submitted, so a second tap does not post the same
-                // text again. This step is reached only after the empty-text check.
+                // text again, until the post fails. This step is reached only after the
+                // empty-text check.
                 barHolder.mSendBtn.setClickable(false);
                 break;
 	        case R.id.custom_action_bar_home:
@@ -255,6 +263,7 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
                 if (!StringUtils.isEmpty(code)) {
                     message += "\nObtained the code: " + code;
                 }
+                UIUtils.showToast(message);
             }
         }
 
@@ -285,20 +294,32 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
     private void onWeiboSuccess(final String uid, final String accessToken,
             final String refreshToken, long expireIn) {
     		showProgressDialog();
-    		dismissProgressDialog();
-        // The runnable sends uid, both tokens and the expiry. Both callbacks are empty, so this
-        // screen changes nothing on success or failure.
+        // The runnable sends uid, both tokens and the expiry. Its sync() call shows a failure;
+        // either way this screen only closes the progress dialog.
         HttpExecutor.submitRunnable(new UpdateWeiboAuthInfoRunnable(uid, accessToken, refreshToken, String.valueOf(expireIn)) {
 			   
 			   @Override
 			   public void onUpdateSuccess() {
-				   
+				   dismissProgressDialog();
 			   }
 			
 			   @Override
 			   public void onUpdateFailed(Exception e) {
+				   dismissProgressDialog();
 			}
 		});
+    }
+
+    /**
+     * Lets the send button take taps again after a post that did not go through.
+     */
+    private void enableSendButton() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                barHolder.mSendBtn.setClickable(true);
+            }
+        });
     }
 
     /**

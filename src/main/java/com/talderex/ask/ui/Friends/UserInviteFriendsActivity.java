@@ -19,6 +19,7 @@ import com.talderex.ask.module.WeiboAuthInfo;
 import com.talderex.ask.ui.asynctask.UpdateWeiboAuthInfoRunnable;
 import com.talderex.ask.utils.Storage;
 import com.talderex.ask.utils.StringUtils;
+import com.talderex.ask.utils.UIUtils;
 import com.talderex.ask.utils.Utils;
 import com.talderex.ask.utils.api.executor.HttpExecutor;
 import com.talderex.ask.utils.bus.Event;
@@ -79,7 +80,7 @@ public class UserInviteFriendsActivity extends BaseActivity implements View.OnCl
         // this screen opens.
         UserInfo userInfo = Storage.getUser();
         // An already-bound phone gets the restyled label and no click listener. onBindingPhone
-        // applies the same styling later.
+        // applies the same styling later and removes the listener.
         if (userInfo.statuses.hadBindedPhone) {
         	mInviteContactsFriendBtn.setText(getString(R.string.invite_friends_unbinding));
         	mInviteContactsFriendBtn.setTextColor(getResources().getColor(R.color.secondary_text));
@@ -210,6 +211,7 @@ public class UserInviteFriendsActivity extends BaseActivity implements View.OnCl
         	mInviteContactsFriendBtn.setText(getString(R.string.invite_friends_unbinding));
         	mInviteContactsFriendBtn.setTextColor(getResources().getColor(R.color.secondary_text));
         	mInviteContactsFriendBtn.setBackgroundColor(getResources().getColor(R.color.white));
+        	mInviteContactsFriendBtn.setOnClickListener(null);
         }
     }
     
@@ -245,6 +247,7 @@ public class UserInviteFriendsActivity extends BaseActivity implements View.OnCl
                 if (!StringUtils.isEmpty(code)) {
                     message += "\nObtained the code: " + code;
                 }
+                UIUtils.showToast(message);
             }
         }
 
@@ -261,13 +264,14 @@ public class UserInviteFriendsActivity extends BaseActivity implements View.OnCl
     private void onWeiboSuccess(final String uid, final String accessToken,
             final String refreshToken, long expireIn) {
     		showProgressDialog();
-    		dismissProgressDialog();
         // On a successful update, the button switches to the send-tweet state in place, without
-        // reopening the screen. A failure leaves the rebinding state unchanged.
+        // reopening the screen. A failure leaves the rebinding state unchanged. Either way the
+        // progress dialog closes when the update ends.
         HttpExecutor.submitRunnable(new UpdateWeiboAuthInfoRunnable(uid, accessToken, refreshToken, String.valueOf(expireIn)) {
 			
 			@Override
 			public void onUpdateSuccess() {
+				dismissProgressDialog();
 				mInviteWeiboExpired.setVisibility(View.GONE);
 				mInviteWeiboFriendBtn.setText(R.string.invite_friends_send_tweet);
 				mInviteWeiboFriendBtn.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +284,7 @@ public class UserInviteFriendsActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onUpdateFailed(Exception e) {
+				dismissProgressDialog();
 			}
 		});
     }

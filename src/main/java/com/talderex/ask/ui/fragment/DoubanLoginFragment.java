@@ -1,5 +1,6 @@
 package com.talderex.ask.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,8 @@ public class DoubanLoginFragment extends BaseFragment implements View.OnClickLis
                 // The dialog is shown before the request starts, and both callbacks call
                 // clearDialog, so it is dismissed on success and on failure alike.
                 getProgressDialog(getString(R.string.loading_default)).show();
+                // Kept at click time: a fragment left while the request runs has no activity.
+                final Activity activity = getActivity();
                 // Account and password are read once at click time, so edits made while the
                 // request runs are not sent; empty fields go as empty strings.
                 HttpExecutor.submitRunnable(
@@ -64,9 +67,9 @@ public class DoubanLoginFragment extends BaseFragment implements View.OnClickLis
                                 // New users are sent to the registration-info screen with the
                                 // stored user; others go to the main screen.
                                 if (Storage.IsNewUser()) {
-                                    AskApplication.getJumper().registerInfo(Storage.getUser()).startActivity(getActivity());
+                                    AskApplication.getJumper().registerInfo(Storage.getUser()).startActivity(activity);
                                 } else {
-                                    JUMPER.viewMain(null).startActivity(getActivity());
+                                    JUMPER.viewMain(null).startActivity(activity);
                                 }
                             }
 

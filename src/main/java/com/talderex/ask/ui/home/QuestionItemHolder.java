@@ -197,7 +197,14 @@ public class QuestionItemHolder extends BaseHolder<Question> {
 
                     @Override
                     public void onGetUserinfoFailed(Exception e) {
-
+                        // sync() has already shown the failure; the name takes taps again.
+                        mHomeActivity.dismissProgressDialog();
+                        mHomeActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mUserName.setClickable(true);
+                            }
+                        });
                     }
                 });
             }
@@ -219,7 +226,14 @@ public class QuestionItemHolder extends BaseHolder<Question> {
 
                     @Override
                     public void onGetUserinfoFailed(Exception e) {
-
+                        // sync() has already shown the failure; the avatar takes taps again.
+                        mHomeActivity.dismissProgressDialog();
+                        mHomeActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mUserHead.setClickable(true);
+                            }
+                        });
                     }
                 });
             }

@@ -63,6 +63,14 @@ public class NotificationHolder extends BaseHolder<Notification> {
                     }
                     @Override
                     public void onGetUserinfoFailed(Exception e) {
+                        // sync() has already shown the failure; the avatar takes taps again.
+                        mNotifyActivity.dismissProgressDialog();
+                        mNotifyActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mUserAvatar.setClickable(true);
+                            }
+                        });
                     }
                 });
             }

@@ -20,7 +20,9 @@ public abstract class NotificationRunnable implements Runnable, Const {
                 .post()
                 .sync()).optString("message").equals("success")){
                     onNotifySuccess();
-            }    
+            } else {
+                onNotifyFailed(new IllegalStateException("notification " + mNotificationId + " not marked"));
+            }
         } catch (Exception e) {
             onNotifyFailed(e);
         }

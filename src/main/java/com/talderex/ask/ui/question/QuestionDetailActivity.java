@@ -139,9 +139,13 @@ public class QuestionDetailActivity extends BaseListActivity<Comment, CommentHol
 
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Any editor action sends the text as a plain comment, even when the tag holds a
-                // Comment.
-                sendComment(String.valueOf(textView.getText()));
+                // Any editor action sends non-empty text as a plain comment, even when the tag
+                // holds a Comment, and clears the input as the send button does.
+                String text = String.valueOf(textView.getText());
+                if (!TextUtils.isEmpty(text)) {
+                    sendComment(text);
+                    mInputBar.setText(null);
+                }
                 return false;
             }
         });

@@ -54,6 +54,7 @@ public class QuestionHeaderHolder extends BaseHolder<Question> {
         // relation view is hidden.
         if (question.user.id != Storage.getUID()) {
             mRelation.setText(question.getSourceText());
+            mRelation.setVisibility(View.VISIBLE);
         } else {
             mRelation.setVisibility(View.GONE);
         }

@@ -37,7 +37,7 @@ public class IntentHandler {
     }
 
     public IntentHandler addCatalog(String catalog) {
-        mIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        mIntent.addCategory(catalog);
         return this;
     }
 

@@ -46,6 +46,25 @@ public class InviteSnsFriendsActivityTest {
     }
 
     @Test
+    public void failedPostShowsTheErrorAndSendsAgain() {
+        TestSupport.login("alice@example.com", "alice-pass");
+        String url = System.getProperty("ask.api.url");
+        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
+        try {
+            for (String type : new String[]{"weibo", "douban"}) {
+                InviteSnsFriendsActivity screen = open(type);
+                ShadowToast.reset();
+                screen.barHolder.mSendBtn.performClick();
+                TestSupport.await(screen.barHolder.mSendBtn::isClickable);
+                assertEquals(screen.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
+                assertFalse(screen.isFinishing());
+            }
+        } finally {
+            System.setProperty("ask.api.url", url);
+        }
+    }
+
+    @Test
     public void emptyTextOnlyToasts() {
         TestSupport.login("alice@example.com", "alice-pass");
         InviteSnsFriendsActivity screen = open("weibo");

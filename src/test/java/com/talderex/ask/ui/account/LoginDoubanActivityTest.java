@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +60,17 @@ public class LoginDoubanActivityTest {
         assertEquals(1, Storage.getUser().id);
         assertFalse(Storage.IsNewUser());
         TestSupport.await(Storage::hadRegisteredThisDevice);
+    }
+
+    @Test
+    public void loginEndingAfterTheScreenIsLeftStillOpensHome() {
+        ActivityController<LoginDoubanActivity> controller = Robolectric.buildActivity(LoginDoubanActivity.class).setup();
+        LoginDoubanActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.douban_account)).setText("alice@example.com");
+        ((EditText) activity.findViewById(R.id.douban_password)).setText("alice-pass");
+        activity.findViewById(R.id.login).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(HomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talderex.ask.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J3: alice's feed shows, pages by last_id through the footer and badges the stored count; its
@@ -97,6 +99,23 @@ public class HomeFeedTest {
         TestSupport.await(() -> items() == 10 + second.items.size());
         assertEquals(second.items.get(0).id, ((Question) list.getItemAtPosition(10)).id);
         assertEquals(second.more, footer().getLayoutParams().height != 0);
+    }
+
+    @Test
+    public void failedProfileFetchClosesProgressAndTakesTapsAgain() {
+        String url = System.getProperty("ask.api.url");
+        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
+        try {
+            View item = row(0);
+            for (int id : new int[]{R.id.user_name, R.id.head}) {
+                View view = item.findViewById(id);
+                view.performClick();
+                TestSupport.await(view::isClickable);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            System.setProperty("ask.api.url", url);
+        }
     }
 
     @Test

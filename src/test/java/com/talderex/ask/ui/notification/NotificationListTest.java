@@ -10,12 +10,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.TestSupport;
 import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.Notification;
 import com.talderex.ask.ui.home.HomeActivity;
 import com.talderex.ask.ui.question.QuestionDetailActivity;
+import com.talderex.ask.ui.user_info.UserAdminInfoActivity;
 import com.talderex.ask.utils.Storage;
 
 import org.junit.After;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * J9: from the home badge, the notification list shows alice's notifications and clears the
@@ -82,5 +88,34 @@ public class NotificationListTest {
         notifications.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(notifications.isFinishing());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void openedAloneAvatarFailureTakesTapsAgainAndBackGoesHome() throws Exception {
+        Field tracked = AskApplication.class.getDeclaredField("activityList");
+        tracked.setAccessible(true);
+        ((List<?>) tracked.get(null)).clear();
+        TestSupport.login("alice@example.com", "alice-pass");
+        controllers[0] = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity notifications = (NotificationActivity) controllers[0].get();
+        ListView list = (ListView) notifications.findViewById(android.R.id.list);
+        TestSupport.await(() -> list.getAdapter().getCount() > 2);
+        String url = System.getProperty("ask.api.url");
+        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
+        try {
+            View avatar = list.getAdapter().getView(1, null, list).findViewById(R.id.user_avatar);
+            avatar.performClick();
+            TestSupport.await(avatar::isClickable);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("ask.api.url", url);
+        }
+
+        // Another screen opened and closed leaves this one alone: Back opens home.
+        Robolectric.buildActivity(UserAdminInfoActivity.class).setup().destroy();
+        notifications.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.await(() -> shadowOf(notifications).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(notifications).getNextStartedActivity().getComponent().getClassName());
     }
 }

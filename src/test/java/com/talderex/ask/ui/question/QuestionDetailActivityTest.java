@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -82,6 +85,21 @@ public class QuestionDetailActivityTest {
     }
 
     @Test
+    public void keyboardActionSendsTextOnceAndNothingWhenEmpty() throws Exception {
+        Question q = DetailFixtures.aliceQuestion("键盘发送", false);
+        QuestionDetailActivity detail = open(q);
+        ShadowToast.reset();
+        detail.mInputBar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        detail.mInputBar.setText("键盘回应");
+        detail.mInputBar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        detail.mInputBar.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestSupport.await(() -> comments(detail).size() > 0);
+        assertEquals("", detail.mInputBar.getText().toString());
+        assertEquals(1, AskApplication.getServiceApi().getComments(q.id, 0).get().sync().items.size());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void pagedCommentsLikeProfileAndDeleteQuestion() throws Exception {
         String[] many = new String[11];
         for (int i = 0; i < many.length; i++) {
@@ -128,8 +146,11 @@ public class QuestionDetailActivityTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
 
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-        ImageView view = (ImageView) photo.findViewById(R.id.photo);
+        ActivityController<PhotoActivity> photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup();
+        ImageView view = (ImageView) photo.get().findViewById(R.id.photo);
         TestSupport.await(() -> view.getDrawable() != null);
+        // Recreated, the screen keeps the one restored photo fragment.
+        photo.recreate();
+        assertEquals(1, photo.get().getSupportFragmentManager().getFragments().size());
     }
 }

@@ -1,12 +1,14 @@
 package com.talderex.ask.ui.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.SubMenu;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +87,13 @@ public class ShareMenuTest {
         SendMessageToWX.Req req = WeixinHelper.getWXApi(detail).getLastSentReq();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(q.text, ((WXTextObject) req.message.mediaObject).text);
+    }
+
+    @Test
+    public void missingImageSharesNothingToWeChat() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShareUtils.shareToWeiXin(context, "图", Uri.fromFile(new File("/missing/photo.jpg")), true);
+        assertNull(WeixinHelper.getWXApi(context).getLastSentReq());
     }
 
     @Test

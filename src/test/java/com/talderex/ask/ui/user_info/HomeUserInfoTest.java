@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.SharedPreferences;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.TestSupport;
 import com.talderex.ask.module.UserInfo;
 import com.talderex.ask.ui.home.HomeActivity;
+import com.talderex.ask.utils.PhoneContacts;
 import com.talderex.ask.utils.Storage;
 
 import org.junit.Before;
@@ -17,8 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Work HomeActivity starts for the account: the contacts upload every 20 days (J17) and the user
@@ -50,6 +58,27 @@ public class HomeUserInfoTest {
         TestSupport.await(() -> Storage.getLastReadContactsTime() > old);
         assertTrue(Storage.hadReadContact());
         assertTrue(Storage.getUser().statuses.hadUploadedContacts);
+    }
+
+    @Test
+    public void contactWithoutNumberIsSkippedAndTheCursorClosed() throws Exception {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        cursor.setResults(new Object[][]{{"Ann", null}, {"Ben", "13800000000"}});
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getContentResolver()).setCursor(Phone.CONTENT_URI, cursor);
+        Field context = PhoneContacts.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        Object kept = context.get(null);
+        context.set(null, app);
+        try {
+            List<Map<String, String>> contacts = PhoneContacts.read();
+            assertEquals(1, contacts.size());
+            assertEquals("Ben", contacts.get(0).get("name"));
+            assertTrue(cursor.isClosed());
+        } finally {
+            context.set(null, kept);
+        }
     }
 
     @Test

@@ -49,5 +49,6 @@ public class UserAdminInfoActivityTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(Storage.isLogin());
         assertNull(Storage.getSession());
+        assertNull(Storage.getUser());
     }
 }
