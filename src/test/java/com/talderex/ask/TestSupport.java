@@ -46,6 +46,19 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs body with the API pointed at a closed local port, as if the server could not be reached.
+     */
+    public static void withServerDown(Runnable body) {
+        String url = System.getProperty("ask.api.url");
+        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
+        try {
+            body.run();
+        } finally {
+            System.setProperty("ask.api.url", url);
+        }
+    }
+
     public static void login(String account, String password) {
         server();
         try {

@@ -48,9 +48,7 @@ public class InviteSnsFriendsActivityTest {
     @Test
     public void failedPostShowsTheErrorAndSendsAgain() {
         TestSupport.login("alice@example.com", "alice-pass");
-        String url = System.getProperty("ask.api.url");
-        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
-        try {
+        TestSupport.withServerDown(() -> {
             for (String type : new String[]{"weibo", "douban"}) {
                 InviteSnsFriendsActivity screen = open(type);
                 ShadowToast.reset();
@@ -59,9 +57,7 @@ public class InviteSnsFriendsActivityTest {
                 assertEquals(screen.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
                 assertFalse(screen.isFinishing());
             }
-        } finally {
-            System.setProperty("ask.api.url", url);
-        }
+        });
     }
 
     @Test

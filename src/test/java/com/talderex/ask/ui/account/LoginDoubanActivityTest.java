@@ -100,17 +100,13 @@ public class LoginDoubanActivityTest {
 
     @Test
     public void unreachableServerShowsConnectFail() {
-        String url = System.getProperty("ask.api.url");
-        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
-        try {
+        TestSupport.withServerDown(() -> {
             ShadowToast.reset();
             LoginDoubanActivity activity = submit("alice@example.com", "alice-pass");
             TestSupport.await(() -> ShadowToast.getLatestToast() != null);
 
             assertEquals(activity.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
             assertFalse(Storage.isLogin());
-        } finally {
-            System.setProperty("ask.api.url", url);
-        }
+        });
     }
 }

@@ -103,9 +103,7 @@ public class HomeFeedTest {
 
     @Test
     public void failedProfileFetchClosesProgressAndTakesTapsAgain() {
-        String url = System.getProperty("ask.api.url");
-        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
-        try {
+        TestSupport.withServerDown(() -> {
             View item = row(0);
             for (int id : new int[]{R.id.user_name, R.id.head}) {
                 View view = item.findViewById(id);
@@ -113,9 +111,7 @@ public class HomeFeedTest {
                 TestSupport.await(view::isClickable);
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
             }
-        } finally {
-            System.setProperty("ask.api.url", url);
-        }
+        });
     }
 
     @Test

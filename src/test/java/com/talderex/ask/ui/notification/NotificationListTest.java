@@ -100,16 +100,12 @@ public class NotificationListTest {
         NotificationActivity notifications = (NotificationActivity) controllers[0].get();
         ListView list = (ListView) notifications.findViewById(android.R.id.list);
         TestSupport.await(() -> list.getAdapter().getCount() > 2);
-        String url = System.getProperty("ask.api.url");
-        System.setProperty("ask.api.url", "http://127.0.0.1:1/api/");
-        try {
+        TestSupport.withServerDown(() -> {
             View avatar = list.getAdapter().getView(1, null, list).findViewById(R.id.user_avatar);
             avatar.performClick();
             TestSupport.await(avatar::isClickable);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("ask.api.url", url);
-        }
+        });
 
         // Another screen opened and closed leaves this one alone: Back opens home.
         Robolectric.buildActivity(UserAdminInfoActivity.class).setup().destroy();
