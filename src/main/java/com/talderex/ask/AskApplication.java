@@ -198,7 +198,7 @@ public class AskApplication extends Application {
     }
 
     private void initController(){
-        mWeixinApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
+        mWeixinApi = WXAPIFactory.createWXAPI(this, WeixinHelper.APP_ID, true);
     }
 
     /**

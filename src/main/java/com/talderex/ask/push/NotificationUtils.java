@@ -12,6 +12,7 @@ import android.view.View;
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.base.Const;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.Comment;
 import com.talderex.ask.module.Question;
 import com.talderex.ask.module.User;
@@ -92,7 +93,7 @@ public final class NotificationUtils {
         // intents for different questions apart, so FLAG_UPDATE_CURRENT does not overwrite one
         // question's extras with another's.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                Const.JUMPER.viewQuestion(question, false, "question_detail:source:push:new_question", 0)
+                Const.JUMPER.viewQuestion(question, false, Jumper.EXTRA_SOURCE_PUSH_NEW_QUESTION, 0)
                         .getIntent().setAction(String.valueOf(question.id)),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -126,7 +127,7 @@ public final class NotificationUtils {
                     PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             multiContentIntent = PendingIntent.getActivity(context, 0,
-                    Const.JUMPER.viewQuestion(question, false, "question_detail:source:push", notification_id)
+                    Const.JUMPER.viewQuestion(question, false, Jumper.EXTRA_SOURCE_PUSH, notification_id)
                             .getIntent().setAction(String.valueOf(notification_id)),
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talderex.artery.utils.ArteryConstants;
 import com.talderex.ask.base.Const;
 import com.talderex.ask.event.NotificationEvent;
 import com.talderex.ask.module.Notification;
@@ -24,8 +25,8 @@ public class PushReceiver extends BroadcastReceiver implements Const {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(TextUtils.equals(intent.getAction(), "com.talderex.artery.action.MESSAGE_RECEIVE")) {
-            String msg = intent.getStringExtra("extra_message");
+        if(TextUtils.equals(intent.getAction(), ArteryConstants.ACTION_MESSAGE_RECEIVE)) {
+            String msg = intent.getStringExtra(ArteryConstants.EXTRA_MESSAGE);
             try {
                 JSONObject root = new JSONObject(msg);
                 JSONObject object = root.getJSONObject("message");
@@ -33,9 +34,9 @@ public class PushReceiver extends BroadcastReceiver implements Const {
                 object = new JSONObject(object.getString("payload"));
                 Log.i("ask", "push:" + object.toString());
                 String type = object.getString("type");
-                String serviceId = object.getString("user_id");
+                String userId = object.getString("user_id");
                 // Drops pushes addressed to a user id other than the stored one.
-                if(serviceId.equals(String.valueOf(Storage.getUID()))){
+                if(userId.equals(String.valueOf(Storage.getUID()))){
                     if("notification".equalsIgnoreCase(type)) {
                         Notification notification = HttpExecutor.GSON.fromJson(object.getJSONObject("payload").toString(), Notification.class);
                         // Must run before the notify calls, because buildReply reads this count to

@@ -17,6 +17,7 @@ import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.base.BaseActivity;
 import com.talderex.ask.base.BaseException;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.WeiboAuthInfo;
 import com.talderex.ask.ui.asynctask.UpdateWeiboAuthInfoRunnable;
 import com.talderex.ask.utils.Storage;
@@ -86,9 +87,7 @@ public class InviteSnsFriendsActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         mEditor.setText(defaultText);
         Intent intent = getIntent();
-        // This key must match the one the starter of this activity uses when it puts the type into
-        // the intent.
-        snsType = intent.getStringExtra("invite:friends:sns:type");
+        snsType = intent.getStringExtra(Jumper.EXTRA_INVITE_FRIENDS_SNS_TYPE);
         // The home icon is hidden because the custom view set in onPostCreate has its own home
         // control, custom_action_bar_home.
         getSupportActionBar().setDisplayShowHomeEnabled(false);

@@ -30,6 +30,7 @@ import com.talderex.ask.R;
 import com.talderex.ask.base.BaseArrayAdapter;
 import com.talderex.ask.base.BaseListActivity;
 import com.talderex.ask.base.Const;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.base.UICallback;
 import com.talderex.ask.event.DeleteCommentEvent;
 import com.talderex.ask.event.DeleteQuestionEvent;
@@ -214,7 +215,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
         // A wrapper passed under "question" is shown as it is. Without one, the first page is
         // loaded.
         ModuleWrapper<Question> moduleWrapper = (ModuleWrapper<Question>) getIntent()
-                .getSerializableExtra("question");
+                .getSerializableExtra(Jumper.EXTRA_QUESTION);
         if (moduleWrapper == null) {
             loadItem(null);
         } else {
@@ -591,8 +592,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
     private void checkAndReadContacts() {
         long lastTime = Storage.getLastReadContactsTime();
         long currentTime = System.currentTimeMillis();
-        // 20 days in milliseconds
-        if ( lastTime > 0 && currentTime - lastTime > 1728000000L ) {
+        if ( lastTime > 0 && currentTime - lastTime > 20 * DAY ) {
             HttpExecutor.submitRunnable(new UploadContactsRunnable(){});
         }
     }

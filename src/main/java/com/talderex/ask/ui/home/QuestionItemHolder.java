@@ -11,6 +11,7 @@ import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.base.BaseHolder;
 import com.talderex.ask.base.Const;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.module.Comment;
 import com.talderex.ask.module.Question;
 import com.talderex.ask.module.UserInfo;
@@ -162,7 +163,7 @@ public class QuestionItemHolder extends BaseHolder<Question> {
                     // Tapping the image and tapping the time both open the same question detail
                     // with the timeline source tag.
                     Const.JUMPER.viewQuestion(question, false,
-                            "question_detail:source:timeline",
+                            Jumper.EXTRA_SOURCE_TIMELINE,
                             0)
                             .startActivity(mBaseActivity);
                 }
@@ -243,7 +244,7 @@ public class QuestionItemHolder extends BaseHolder<Question> {
             @Override
             public void onClick(View v) {
                 Const.JUMPER.viewQuestion(question, false,
-                        "question_detail:source:timeline",
+                        Jumper.EXTRA_SOURCE_TIMELINE,
                         0)
                         .startActivity(mBaseActivity);
             }

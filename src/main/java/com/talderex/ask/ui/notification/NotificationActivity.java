@@ -13,6 +13,7 @@ import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
 import com.talderex.ask.base.BaseArrayAdapter;
 import com.talderex.ask.base.BaseListActivity;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.event.NotificationEvent;
 import com.talderex.ask.event.ReadNotificationEvent;
 import com.talderex.ask.module.ModuleWrapper;
@@ -62,7 +63,7 @@ public class NotificationActivity extends BaseListActivity<Notification, Notific
         case COMMENTED :
         case REPLIED :
 
-            JUMPER.viewQuestion(item.question, false, "question_detail:source:notification",
+            JUMPER.viewQuestion(item.question, false, Jumper.EXTRA_SOURCE_NOTIFICATION,
                     item.id).startActivity(this);
             break;
         default :
@@ -77,7 +78,7 @@ public class NotificationActivity extends BaseListActivity<Notification, Notific
         super.onCreate(savedInstanceState);
         // The push count is reset only when the activity was started with the from_notification
         // extra.
-        boolean fromNotification = getIntent().getBooleanExtra("from_notification", false);
+        boolean fromNotification = getIntent().getBooleanExtra(Jumper.EXTRA_FROM_NOTIFICATION, false);
         if (fromNotification) {
             Storage.setPushCount(0);
         }

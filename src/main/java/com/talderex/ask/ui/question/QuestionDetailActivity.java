@@ -25,6 +25,7 @@ import com.talderex.ask.R;
 import com.talderex.ask.base.BaseArrayAdapter;
 import com.talderex.ask.base.BaseListActivity;
 import com.talderex.ask.base.Const;
+import com.talderex.ask.base.Jumper;
 import com.talderex.ask.base.UICallback;
 import com.talderex.ask.event.DeleteCommentEvent;
 import com.talderex.ask.event.DeleteQuestionEvent;
@@ -65,14 +66,14 @@ public class QuestionDetailActivity extends BaseListActivity<Comment, CommentHol
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mQuestion = (Question) getIntent().getSerializableExtra("question");
-        boolean showKeyboard = getIntent().getBooleanExtra("show_keyboard", false);
-        String mSource = getIntent().getStringExtra("source_for_question_detail");
-        int mSourceId = getIntent().getIntExtra("question_detail:source:id", 0);
+        mQuestion = (Question) getIntent().getSerializableExtra(Jumper.EXTRA_QUESTION);
+        boolean showKeyboard = getIntent().getBooleanExtra(Jumper.EXTRA_SHOW_KEYBOARD, false);
+        String mSource = getIntent().getStringExtra(Jumper.EXTRA_SOURCE_FOR_QUESTION_DETAIL);
+        int mSourceId = getIntent().getIntExtra(Jumper.EXTRA_SOURCE_ID, 0);
 
         // When opened from a push, this drops the unread count by one, zeroes the stored push
         // count and marks that notification as read. Both results of the notify call are ignored.
-        if (mSource.equals("question_detail:source:push")) {
+        if (mSource.equals(Jumper.EXTRA_SOURCE_PUSH)) {
             Const.BUS.post(NotificationEvent.createDecreaseEvent(1));
             Storage.setPushCount(0);
             HttpExecutor.submitRunnable(new NotificationRunnable(String.valueOf(mSourceId)) {
@@ -88,11 +89,11 @@ public class QuestionDetailActivity extends BaseListActivity<Comment, CommentHol
 
         // Both push sources change Up and Back so they return to home instead of only closing this
         // screen.
-        if (mSource.equals("question_detail:source:push") || mSource.equals("question_detail:source:push:new_question")) {
+        if (mSource.equals(Jumper.EXTRA_SOURCE_PUSH) || mSource.equals(Jumper.EXTRA_SOURCE_PUSH_NEW_QUESTION)) {
             fromSourcePush = true;
         }
 
-        if (mSource.equals("question_detail:source:notification")) {
+        if (mSource.equals(Jumper.EXTRA_SOURCE_NOTIFICATION)) {
             Const.BUS.post(new ReadNotificationEvent(mSourceId));
 
         }
