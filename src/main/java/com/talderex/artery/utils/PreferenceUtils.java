@@ -228,9 +228,7 @@ public class PreferenceUtils {
             return values;
         }
 
-        public static
-
-        SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key,
+        public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor, String key,
                 Set<String> values) {
             if (editor != null && !TextUtils.isEmpty(key) && values != null) {
                 StringBuilder builder = new StringBuilder();

@@ -41,7 +41,7 @@ public class PhotoFragment extends BaseFragment {
         super.setArguments(args);
         // args must be non-null. If "intent_key_image" is missing, image becomes null and
         // updatePhoto loads nothing.
-        this.image = (Image) args.getParcelable("intent_key_image");
+        this.image = args.getParcelable("intent_key_image");
     }
     
     @Override

@@ -229,7 +229,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
     @Override
     protected ModuleWrapper<Question> getItem(int nextPageStartId) {
         // Blocks until the response arrives, through sync().
-        return (ModuleWrapper<Question>) AskApplication.getServiceApi().update(nextPageStartId).get().sync();
+        return AskApplication.getServiceApi().update(nextPageStartId).get().sync();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class HomeActivity extends BaseListActivity<Question, QuestionItemHolder>
     @Event(runOn = ThreadType.MAIN)
     public void onDeleteQuestion(DeleteQuestionEvent event) {
         if (event.getData() != null) {
-            Question question = getQuestionById(((Question) event.getData()).id);
+            Question question = getQuestionById(event.getData().id);
             if (question != null) {
                 mModuleList.remove(question);
                 mAdapter.notifyDataSetChanged();

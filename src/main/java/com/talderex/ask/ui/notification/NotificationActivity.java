@@ -147,7 +147,7 @@ public class NotificationActivity extends BaseListActivity<Notification, Notific
     @Event(runOn = ThreadType.MAIN)
     void onReadNotification(ReadNotificationEvent event) {
         if (event.getData() != null && (event.getData() instanceof Integer)) {
-            Integer mNotificationId = (Integer)event.getData();
+            Integer mNotificationId = event.getData();
             Notification notification = getNotificationById(mNotificationId);
             if (notification != null) {
                 notification.unread = false;

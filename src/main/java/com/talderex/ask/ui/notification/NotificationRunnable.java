@@ -3,8 +3,6 @@ package com.talderex.ask.ui.notification;
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.base.Const;
 
-import org.json.JSONObject;
-
 public abstract class NotificationRunnable implements Runnable, Const {
     final String mNotificationId;
     public NotificationRunnable(String notification_id) {
@@ -14,11 +12,10 @@ public abstract class NotificationRunnable implements Runnable, Const {
     @Override
     public void run() {
         try {
-            AskApplication.getApp();
-            if ( ((JSONObject)AskApplication.getServiceApi()
+            if (AskApplication.getServiceApi()
                 .postNotification(Integer.parseInt(mNotificationId))
                 .post()
-                .sync()).optString("message").equals("success")){
+                .sync().optString("message").equals("success")){
                     onNotifySuccess();
             } else {
                 onNotifyFailed(new IllegalStateException("notification " + mNotificationId + " not marked"));

@@ -230,7 +230,6 @@ public class QuestionDetailActivity extends BaseListActivity<Comment, CommentHol
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     Utils.onEvent(getBaseContext(), "ClickEventShareQuestion");
-                    String title = menuItem.getTitle().toString();
                     return false;
                 }
             });
