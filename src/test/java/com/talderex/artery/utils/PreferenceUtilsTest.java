@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: the push-service preferences read back as PreferenceUtils' comments say.
+ * The push-service preferences read back as PreferenceUtils' comments say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilsTest {

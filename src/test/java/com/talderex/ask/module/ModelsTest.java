@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the models' JSON forms, Question.getSourceText, the notification counts, Storage's
+ * The models' JSON forms, Question.getSourceText, the notification counts, Storage's
  * per-user keys, ReflectUtils, PaintUtils and AskApplication.extractThumbnail behave as their
  * comments say.
  */

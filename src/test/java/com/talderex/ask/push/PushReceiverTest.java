@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J12: artery broadcasts (extra_message: message.payload is a JSON string with type, user_id and
+ * Artery broadcasts (extra_message: message.payload is a JSON string with type, user_id and
  * payload) become the "reply" and "question" notifications.
  */
 @RunWith(RobolectricTestRunner.class)

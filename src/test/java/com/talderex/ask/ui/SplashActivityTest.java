@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J1: the splash hands over to the login screen without a session, to the home screen (with the
+ * The splash hands over to the login screen without a session, to the home screen (with the
  * prefetched feed) with one, and the 360 channel gets its own layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J21: WeixinHelper builds the requests and hands them to WeChat through the application's IWXAPI.
+ * WeixinHelper builds the requests and hands them to WeChat through the application's IWXAPI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinHelperTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: posting an invitation to Weibo or Douban.
+ * Posting an invitation to Weibo or Douban.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteSnsFriendsActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: the invite screen's Weibo states and phone entry; J15: binding Weibo through SSO.
+ * The invite screen's Weibo states and phone entry; binding Weibo through SSO.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInviteFriendsActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: the login screen signs in through LoginRunnable and routes by the new-user flag.
+ * The login screen signs in through LoginRunnable and routes by the new-user flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDoubanActivityTest {

@@ -40,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3: alice's feed shows, pages by last_id through the footer and badges the stored count; its
- * reply rows open the reply bar and the question (the seed's question 11 has seven comments). J10/J11: a name in a reply row opens the
+ * Alice's feed shows, pages by last_id through the footer and badges the stored count; its
+ * reply rows open the reply bar and the question (the seed's question 11 has seven comments). A name in a reply row opens the
  * profile dialog, whose Douban button opens the page in WebViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)

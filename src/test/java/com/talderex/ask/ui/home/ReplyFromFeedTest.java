@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: replies sent from the feed's reply bar, opened on an item and on one of its reply rows.
+ * Replies sent from the feed's reply bar, opened on an item and on one of its reply rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyFromFeedTest {

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J9: from the home badge, the notification list shows alice's notifications and clears the
+ * From the home badge, the notification list shows alice's notifications and clears the
  * badge; a tap opens the question, which marks the item read; Back unwinds to home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J5: publishing from the home input bar and from the photo-source dialog (camera and gallery).
+ * Publishing from the home input bar and from the photo-source dialog (camera and gallery).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J6 (comments, replies, deletes, likes, profile) and J8 (photo screen) from the detail.
+ * The detail: comments, replies, deletes, likes, profile, and the photo screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J7: the detail's share menu, and the rule its sub-menu follows.
+ * The detail's share menu, and the rule its sub-menu follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {

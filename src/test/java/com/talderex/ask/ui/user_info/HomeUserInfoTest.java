@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Work HomeActivity starts for the account: the contacts upload every 20 days (J17) and the user
- * refresh after an upgrade (J20).
+ * Work HomeActivity starts for the account: the contacts upload every 20 days and the user
+ * refresh after an upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUserInfoTest {

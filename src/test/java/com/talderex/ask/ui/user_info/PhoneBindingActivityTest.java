@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16 (and J17 after it): binding a phone with the code the server sent.
+ * Binding a phone (and the contacts upload after it) with the code the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingActivityTest {

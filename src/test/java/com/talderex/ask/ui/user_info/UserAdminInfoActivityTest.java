@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: the account screen, its invite entry and logout.
+ * The account screen, its invite entry and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdminInfoActivityTest {

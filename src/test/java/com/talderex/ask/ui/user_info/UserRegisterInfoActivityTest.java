@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the registration screen after a new user's first login.
+ * The registration screen after a new user's first login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterInfoActivityTest {

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.Base64;
 
 /**
- * J22: ServiceApi calls through AskApplication.getServiceApi() against the stub server.
+ * ServiceApi calls through AskApplication.getServiceApi() against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceApiTest {
