@@ -55,9 +55,9 @@ public class HomeUserInfoTest {
 
         Robolectric.buildActivity(HomeActivity.class).setup();
 
-        TestSupport.await(() -> Storage.getLastReadContactsTime() > old);
-        assertTrue(Storage.hadReadContact());
-        assertTrue(Storage.getUser().statuses.hadUploadedContacts);
+        // All three are written one after another on the upload's thread.
+        TestSupport.await(() -> Storage.getLastReadContactsTime() > old && Storage.hadReadContact()
+                && Storage.getUser().statuses.hadUploadedContacts);
     }
 
     @Test
