@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.talderex.ask.AskApplication;
 import com.talderex.ask.R;
-import com.talderex.ask.base.BaseActivity;
 import com.talderex.ask.base.BaseHolder;
 import com.talderex.ask.base.Const;
 import com.talderex.ask.base.UICallback;
@@ -103,8 +102,8 @@ public class CommentHolder extends BaseHolder<Comment> {
 
                     @Override
                     public void onGetUserinfoFailed(Exception e) {
+                        // sync() has already shown the failure.
                         mQuestionDetailActivity.dismissProgressDialog();
-                        BaseActivity.handleException(e);
                         mQuestionDetailActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
